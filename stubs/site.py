@@ -38,10 +38,10 @@ class Site(BaseHTTPRequestHandler):
                 self.reply(404, "text/plain", b"")
         elif article and int(article.group(1)) < len(ITEMS):
             i = int(article.group(1))
+            following = (i + 1) % len(ITEMS)
             title, _, text = ITEMS[i]
             self.page('<h1>%s</h1><p>%s</p><a href="/article/%d.html">%s</a>' % (
-                html.escape(title), html.escape(text), (i + 1) % len(ITEMS),
-                html.escape(ITEMS[(i + 1) % len(ITEMS)][0])))
+                html.escape(title), html.escape(text), following, html.escape(ITEMS[following][0])))
         else:
             self.reply(404, "text/plain", b"")
 
