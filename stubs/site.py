@@ -1,6 +1,7 @@
 """Stand-in for the tag listing site that firstclass reads (jingyan.baidu.com), which cannot be
 reached from here. It serves, from the items in a data file (title, image, text on each line):
-  /tag/1249?pn=N      the listing: a dl for each item from the N-th on, 12 at most;
+  /tag/1249?pn=N      the listing: a dl for each item from the N-th on, 12 at most (an image
+                      given as a full link is linked as it is);
   /img/NAME           an item's image from this folder, 404 when the file is missing;
   /article/N.html     item N's page, with a link to the next item's page.
 The app reaches it as a proxy, with absolute URIs in the request line; plain paths work too.
@@ -25,8 +26,9 @@ class Site(BaseHTTPRequestHandler):
         if url.path == "/tag/1249":
             pn = int(parse_qs(url.query).get("pn", ["0"])[0])
             cells = "".join(
-                '<dl><dt><a href="/article/%d.html"><img src="http://127.0.0.1:%d/img/%s"></a></dt>'
-                "<dd>%s</dd></dl>" % (i, PORT, image, html.escape(title))
+                '<dl><dt><a href="/article/%d.html"><img src="%s"></a></dt><dd>%s</dd></dl>' % (
+                    i, image if "://" in image else "http://127.0.0.1:%d/img/%s" % (PORT, image),
+                    html.escape(title))
                 for i, (title, image, _) in enumerate(ITEMS[pn:pn + 12], pn))
             self.page('<div class="exp-pic-list">%s</div>' % cells)
         elif url.path.startswith("/img/"):

@@ -64,7 +64,7 @@ public class firstclass extends Activity {
 	TextView txtnext;
 	Thread thread;
 	/**
-	 * Counts items already paged past. It grows by 12 each time a page finishes, and is used both
+	 * Counts items already paged past. It grows by 12 each time a page loads, and is used both
 	 * for the pn offset and for the grid scroll position.
 	 */
 	int row = 0;// 用于下一页设置选择行
@@ -167,7 +167,10 @@ public class firstclass extends Activity {
 		txtnext.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-
+				// 上一页还在加载时不再加载，以免同一页加载两次
+				if (thread.isAlive() || handler.hasMessages(0)) {
+					return;
+				}
 				// Offset example: the first tap with row 0 requests pn=12, and after that load row
 				// becomes 12, so the next tap requests pn=24.
 				href = "http://jingyan.baidu.com/tag/1249?pn="
@@ -176,9 +179,11 @@ public class firstclass extends Activity {
 				handler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						// row only advances once loading completes, so a tap before then requests
-						// the same pn again.
-						row = row + 12;
+						// row only advances once the page has loaded; a failed load leaves it, so the
+						// next tap requests the same pn again.
+						if (doc != null) {
+							row = row + 12;
+						}
 						gridzt.setAdapter(adapter);// 设置数据源
 						// jiexi appends to the same list, so this scrolls to the first item of the
 						// newly added page.
@@ -207,7 +212,7 @@ public class firstclass extends Activity {
 	/**
 	 * Fetches the page and, for every dl inside the first exp-pic-list element, appends one entry
 	 * to list, listhref and listtitle. The three lists stay index-aligned, so a grid position maps
-	 * straight to its link and title.
+	 * straight to its link and title. A failed fetch adds nothing, leaves doc null and tells the user.
 	 */
 	public void jiexi(String url) {
 		try {
@@ -217,6 +222,13 @@ public class firstclass extends Activity {
 					.timeout(9000).get();
 		} catch (IOException e) {
 			e.printStackTrace();
+			doc = null;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(firstclass.this, "加载失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+				}
+			});
+			return;
 		}
 
 		Elements elems = doc.getElementsByClass("exp-pic-list").get(0)
@@ -245,10 +257,11 @@ public class firstclass extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			HttpEntity entity = response.getEntity();
+			// 图片请求失败时没有响应，该项目显示为无图片
+			HttpEntity entity = response == null ? null : response.getEntity();
 			BufferedHttpEntity bufferedHttpEntity = null;
 			try {
-				bufferedHttpEntity = new BufferedHttpEntity(entity);
+				bufferedHttpEntity = entity == null ? null : new BufferedHttpEntity(entity);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -259,7 +272,7 @@ public class firstclass extends Activity {
 
 			InputStream is = null;
 			try {
-				is = bufferedHttpEntity.getContent();
+				is = bufferedHttpEntity == null ? null : bufferedHttpEntity.getContent();
 			} catch (IOException e) {
 
 				e.printStackTrace();

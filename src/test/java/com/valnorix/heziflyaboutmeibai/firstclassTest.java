@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
+import java.lang.ProcessBuilder.Redirect;
 import java.net.Socket;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs firstclass against the stand-in site in stubs/, which surefire names as the proxy. Native
@@ -39,7 +41,7 @@ public class firstclassTest {
 		String host = System.getProperty("http.proxyHost");
 		int port = Integer.getInteger("http.proxyPort");
 		site = new ProcessBuilder("python3", "stubs/site.py", String.valueOf(port))
-				.redirectErrorStream(true).redirectOutput(new File("target/site.log")).start();
+				.redirectErrorStream(true).redirectOutput(Redirect.appendTo(new File("target/site.log"))).start();
 		for (int i = 0; i < 100; i++) {
 			try (Socket socket = new Socket(host, port)) {
 				return;
@@ -51,8 +53,9 @@ public class firstclassTest {
 	}
 
 	@AfterClass
-	public static void stopSite() {
+	public static void stopSite() throws InterruptedException {
 		site.destroy();
+		site.waitFor();
 	}
 
 	/** Waits for the page being read, then lets the UI thread handle its message. */
@@ -91,10 +94,45 @@ public class firstclassTest {
 	}
 
 	@Test
-	public void itemWithMissingImageKeepsItsTitle() throws InterruptedException {
-		View cell = cell(firstPage(), 5);
+	public void itemsWithoutTheirImageKeepTheirTitles() throws InterruptedException {
+		firstclass activity = firstPage();
+		// Item 5's image is missing from the site; item 6's image host does not answer.
+		View cell = cell(activity, 5);
 		assertEquals("柠檬蜂蜜水", title(cell));
 		assertNull(((ImageView) cell.findViewById(R.id.imgzt)).getDrawable());
+		cell = cell(activity, 6);
+		assertEquals("黄瓜片敷脸", title(cell));
+		assertNull(((ImageView) cell.findViewById(R.id.imgzt)).getDrawable());
+		assertEquals(12, activity.gridzt.getAdapter().getCount());
+	}
+
+	@Test
+	public void failedPageFetchClosesTheDialogAndAddsNothing() throws Exception {
+		firstclass activity;
+		stopSite();
+		try {
+			activity = firstPage();
+		} finally {
+			startSite();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加载失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, activity.gridzt.getAdapter().getCount());
+
+		activity.txtnext.performClick();
+		loaded(activity);
+		assertEquals(2, activity.gridzt.getAdapter().getCount());
+		stopSite();
+		try {
+			activity.txtnext.performClick();
+			loaded(activity);
+		} finally {
+			startSite();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(12, activity.row);
+		assertEquals(2, activity.gridzt.getAdapter().getCount());
 	}
 
 	@Test
