@@ -113,8 +113,8 @@ public class firstclass extends Activity {
 
 		listhref = new ArrayList<String>();
 		listtitle = new ArrayList<String>();
-		gridzt = (GridView) findViewById(R.id.gridzt);
-		txtnext = (TextView) findViewById(R.id.txtnext);
+		gridzt = findViewById(R.id.gridzt);
+		txtnext = findViewById(R.id.txtnext);
 		list = new ArrayList<HashMap<String, Object>>();
 		adapter = new SimpleAdapter(this, list, R.layout.fistxmlfill,
 				new String[] { "icon", "title" }, new int[] { R.id.imgzt,

@@ -61,9 +61,9 @@ public class secondclass extends Activity {
 
 		String strtitle = bun.getString("posttitle");
 		String strhref = bun.getString("posthref");
-		txtfat = (TextView) findViewById(R.id.txtfat);
+		txtfat = findViewById(R.id.txtfat);
 		txtfat.setText(strtitle);
-		webfat = (WebView) findViewById(R.id.webfat);
+		webfat = findViewById(R.id.webfat);
 		webfat.getSettings().setJavaScriptEnabled(true);
 		webfat.loadUrl(strhref);
 		// Without this client, links tapped in the page would leave this WebView for another app.
