@@ -124,7 +124,7 @@ public class firstclass extends Activity {
 		adapter.setViewBinder(new ViewBinder() {//将bitmap显示到ImageView
 					public boolean setViewValue(View view, Object data,
 							String textRepresentation) {
-						if ((view instanceof ImageView) & (data instanceof Bitmap)) {
+						if (view instanceof ImageView && data instanceof Bitmap) {
 							ImageView iv = (ImageView) view;
 							iv.setImageBitmap((Bitmap) data);
 							return true;
